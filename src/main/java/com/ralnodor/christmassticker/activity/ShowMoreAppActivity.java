@@ -1,0 +1,162 @@
+package com.ralnodor.christmassticker.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ralnodor.radhekrishnassticker.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ag;
+import unnamed.bg;
+import unnamed.PrefManager;
+import unnamed.gg;
+import unnamed.nf;
+import unnamed.rf;
+import unnamed.ug;
+import unnamed.wg;
+import unnamed.ShowMoreAppAdapter;
+import unnamed.zf;
+
+public class ShowMoreAppActivity extends AppCompatActivity {
+
+    public ArrayList<String> appIds = new ArrayList<>();
+    public ArrayList<String> appNames = new ArrayList<>();
+    public ArrayList<String> appLinks = new ArrayList<>();
+    public ArrayList<String> appIcons = new ArrayList<>();
+    public static String appImageUrl;
+    public ListView listView;
+    public ShowMoreAppAdapter moreAppAdapter;
+    public ag requestQueue;
+    public ProgressDialog progressDialog;
+    public String responseStatus;
+    public String responseMessage;
+
+    public PrefManager prefManager;
+
+    public ShowMoreAppActivity() {
+
+    }
+
+
+    public void loadMoreApps() {
+
+        progressDialog = new ProgressDialog(ShowMoreAppActivity.this);
+        progressDialog.setMessage("Please Wait");
+        progressDialog.show();
+
+        requestQueue = wg.a(ShowMoreAppActivity.this);
+
+        zf<String> request = new ug(1, "http://203.0.113.10/static_store/service/more_app_by_id", new bg.b<String>() {
+            @Override
+            public void a(String response) {
+
+                try {
+
+                    JSONObject jsonObject = new JSONObject(response);
+
+                    responseStatus = jsonObject.getString("status");
+                    responseMessage = jsonObject.getString("message");
+                    appImageUrl = jsonObject.getString("APP_IMAGE");
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
+
+                    if (responseStatus.equals("1")) {
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+
+                            JSONObject appDataObject = jsonArray.getJSONObject(i);
+
+                            try {
+                                appIds.add(appDataObject.getString("app_id"));
+                                appNames.add(appDataObject.getString("application_name"));
+                                appLinks.add(appDataObject.getString("application_link"));
+                                appIcons.add(appDataObject.getString("icon"));
+
+                                Log.e("TAG_____", "onResponse: ");
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                    } else {
+
+                        Toast.makeText(getApplicationContext(), "Invalid Response Code", Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
+                        return;
+                    }
+
+                    moreAppAdapter = new ShowMoreAppAdapter(appIds, appNames, appLinks, appIcons, ShowMoreAppActivity.this);
+                    listView.setAdapter(moreAppAdapter);
+                    listView.setEmptyView(findViewById(R.id.nodata));
+                    progressDialog.dismiss();
+
+                } catch (JSONException e1) {
+                    progressDialog.dismiss();
+                    e1.printStackTrace();
+                }
+            }
+        }, new bg.a() {
+            @Override
+            public void a(gg error) {
+                progressDialog.dismiss();
+                Log.e("Volley", "Error");
+            }
+        }) {
+
+            @Override
+            public Map<String, String> o() throws nf {
+
+                Map<String, String> keyMap = new HashMap<>();
+                keyMap.put("app_id", prefManager.getMoreAppId());
+
+                return keyMap;
+            }
+        };
+
+        request.J(new rf(5000,
+                0,
+                1));
+
+        requestQueue.a(request);
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_more_app);
+
+        prefManager = new PrefManager(ShowMoreAppActivity.this);
+
+        getSharedPreferences("profile", MODE_PRIVATE);
+
+        listView = findViewById(R.id.lvnetwork);
+
+        loadMoreApps();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+
+    }
+}
