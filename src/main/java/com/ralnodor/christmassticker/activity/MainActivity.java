@@ -26,11 +26,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 import unnamed.AppPrefs;
 import unnamed.HttpClient;
-import unnamed.PermissionCompat;
-import unnamed.SdkInitializer;
+import androidx.core.content.ContextCompat;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import unnamed.StickerPack;
 
 /**
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        SdkInitializer.initialize(MainActivity.this);
+        Fresco.initialize(MainActivity.this);
 
         initViews();
 
@@ -86,12 +86,12 @@ public class MainActivity extends AppCompatActivity {
     public final void checkStoragePermission() {
         // Below API 23, permissions are granted at install, so loading starts directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionCompat.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED ||
-                    PermissionCompat.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                 // Request code 101 must match the check in onRequestPermissionsResult.
-                ActivityPermissions.requestPermissions(
+                ActivityCompat.requestPermissions(
                         this, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -115,9 +115,9 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 // The dialog appears only when the system asks for a rationale. Otherwise nothing
                 // is loaded and no message is shown.
-                if (ActivityPermissions.shouldShowRationale(
+                if (ActivityCompat.shouldShowRequestPermissionRationale(
                         this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                        ActivityPermissions.shouldShowRationale(
+                        ActivityCompat.shouldShowRequestPermissionRationale(
                         this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Need Permission");
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
             // Uses the same request code 101, so the answer returns to onRequestPermissionsResult.
-            ActivityPermissions.requestPermissions(
+            ActivityCompat.requestPermissions(
                     MainActivity.this, new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE

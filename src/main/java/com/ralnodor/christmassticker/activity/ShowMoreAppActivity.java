@@ -19,16 +19,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ag;
-import unnamed.bg;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import unnamed.PrefManager;
-import unnamed.gg;
-import unnamed.nf;
-import unnamed.rf;
-import unnamed.ug;
-import unnamed.wg;
 import unnamed.ShowMoreAppAdapter;
-import unnamed.zf;
 
 public class ShowMoreAppActivity extends AppCompatActivity {
 
@@ -39,7 +39,7 @@ public class ShowMoreAppActivity extends AppCompatActivity {
     public static String appImageUrl;
     public ListView listView;
     public ShowMoreAppAdapter moreAppAdapter;
-    public ag requestQueue;
+    public RequestQueue requestQueue;
     public ProgressDialog progressDialog;
     public String responseStatus;
     public String responseMessage;
@@ -57,11 +57,11 @@ public class ShowMoreAppActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
 
-        requestQueue = wg.a(ShowMoreAppActivity.this);
+        requestQueue = Volley.newRequestQueue(ShowMoreAppActivity.this);
 
-        zf<String> request = new ug(1, "http://203.0.113.10/static_store/service/more_app_by_id", new bg.b<String>() {
+        Request<String> request = new StringRequest(1, getString(R.string.more_app_url), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try {
 
@@ -108,16 +108,16 @@ public class ShowMoreAppActivity extends AppCompatActivity {
                     e1.printStackTrace();
                 }
             }
-        }, new bg.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(gg error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.e("Volley", "Error");
             }
         }) {
 
             @Override
-            public Map<String, String> o() throws nf {
+            public Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> keyMap = new HashMap<>();
                 keyMap.put("app_id", prefManager.getMoreAppId());
@@ -126,11 +126,11 @@ public class ShowMoreAppActivity extends AppCompatActivity {
             }
         };
 
-        request.J(new rf(5000,
+        request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 0,
                 1));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 

@@ -18,16 +18,16 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ag;
-import unnamed.bg;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import unnamed.NetworkUtils;
 import unnamed.PrefManager;
-import unnamed.gg;
-import unnamed.rf;
-import unnamed.ug;
-import unnamed.wg;
 import unnamed.AdManager;
-import unnamed.zf;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -72,14 +72,14 @@ public class SplashActivity extends AppCompatActivity {
     public final void loadAdConfig() {
 
 
-        ag requestQueue = wg.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         final String url = new String(gethosturl());
         Log.e("url", url);
 
-        zf<String> request = new ug(1, url, new bg.b<String>() {
+        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("Splash Response", response + " 000");
                 try {
 
@@ -115,14 +115,14 @@ public class SplashActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new bg.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(gg error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
 
             @Override
-            public Map<String, String> o() {
+            public Map<String, String> getParams() {
 
                 Map<String, String> keyMap = new HashMap<>();
                 keyMap.put("token", "");
@@ -130,12 +130,12 @@ public class SplashActivity extends AppCompatActivity {
                 return keyMap;
             }
         };
-        request.L(false);
-        request.J(new rf(20000,
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000,
                 1,
                 1f));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public static void requestAdConfig(SplashActivity splashActivity) {

@@ -47,12 +47,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.aa;
+import androidx.fragment.app.DialogFragment;
 import unnamed.StickerPack;
 import unnamed.PrefManager;
 import unnamed.WhatsAppUtils;
-import unnamed.u;
-import unnamed.wb;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.StickerPackAdapter;
 
 public class StickerPackListActivity extends BaseActivity {
@@ -73,7 +73,7 @@ public class StickerPackListActivity extends BaseActivity {
     public LinearLayout adContainer;
 
     public Dialog rateDialog;
-    public u.a dialogBuilder;
+    public AlertDialog.Builder dialogBuilder;
     public String installStatus;
     public TextView titleView;
 
@@ -222,6 +222,13 @@ public class StickerPackListActivity extends BaseActivity {
         this.onResume();
     }
 
+    /**
+     * Called by BaseActivity once a downloaded pack is recorded in contents.json.
+     */
+    public void onStickerPackAdded() {
+        refreshList();
+    }
+
 
     public final void loadAds() {
 
@@ -268,11 +275,11 @@ public class StickerPackListActivity extends BaseActivity {
 
     public void showRateDialog() {
 
-        dialogBuilder = new u.a(StickerPackListActivity.this);
+        dialogBuilder = new AlertDialog.Builder(StickerPackListActivity.this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.layout_rate_us, null);
-        dialogBuilder.n(dialogView);
-        dialogBuilder.d(false);
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setCancelable(false);
 
         TextView rateMsg = dialogView.findViewById(R.id.tvRateMsg);
         Button btnRateLater = dialogView.findViewById(R.id.btnLater);
@@ -283,7 +290,7 @@ public class StickerPackListActivity extends BaseActivity {
         btnRateLater.setOnClickListener(new ExitClickListener());
 
 
-        rateDialog = dialogBuilder.a();
+        rateDialog = dialogBuilder.create();
         rateDialog.show();
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
@@ -301,7 +308,7 @@ public class StickerPackListActivity extends BaseActivity {
         recyclerView.setAdapter(stickerAdapter);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        wb dividerItemDecoration = new wb(recyclerView.getContext(),
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -387,7 +394,7 @@ public class StickerPackListActivity extends BaseActivity {
     }
 
     @SuppressLint({"ValidFragment", "ValidFragment"})
-    public static final class ErrorDialogFragment extends aa {
+    public static final class ErrorDialogFragment extends DialogFragment {
         public String reason;
 
         @SuppressLint({"ValidFragment", "ValidFragment"})
@@ -397,19 +404,19 @@ public class StickerPackListActivity extends BaseActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            u.a builder = new u.a(getActivity());
-            builder.d(true);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(true);
 
             if (reason.equals("check")) {
-                builder.g(R.string.add_pack_fail_prompt_update_whatsapp);
-                builder.j(android.R.string.ok, new DialogDismissListener());
-                builder.h(R.string.add_pack_fail_prompt_update_play_link, new WhatsAppCheckListener());
+                builder.setMessage(R.string.add_pack_fail_prompt_update_whatsapp);
+                builder.setPositiveButton(android.R.string.ok, new DialogDismissListener());
+                builder.setNeutralButton(R.string.add_pack_fail_prompt_update_play_link, new WhatsAppCheckListener());
             } else if (reason.equals("install")) {
-                builder.g(R.string.add_pack_fail_prompt_install_whatsapp);
-                builder.j(R.string.add_pack_fail_prompt_install_play_link, new PlayStoreInstallListener());
+                builder.setMessage(R.string.add_pack_fail_prompt_install_whatsapp);
+                builder.setPositiveButton(R.string.add_pack_fail_prompt_install_play_link, new PlayStoreInstallListener());
             }
 
-            return builder.a();
+            return builder.create();
         }
 
         public class DialogDismissListener implements DialogInterface.OnClickListener {

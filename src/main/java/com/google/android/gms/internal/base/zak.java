@@ -2,7 +2,7 @@ package com.google.android.gms.internal.base;
 
 import android.graphics.drawable.Drawable;
 
-import unnamed.LruCache;
+import androidx.collection.LruCache;
 
 /**
  * Cache for images. See internal LruCache for details of operation.

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Audience Network ad SDK (not served by any registry here): only the members the
+ * app calls. Nothing is ever filled or shown; a listener that is set hears that no ad was filled.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        if (listener != null) {
+            listener.onError(this, AdError.NO_FILL);
+        }
+    }
+
+    public boolean show() {
+        return false;
+    }
+}
