@@ -4,11 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -17,11 +23,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.ralnodor.christmassticker.activity.ShowMoreAppActivity;
 import com.ralnodor.christmassticker.activity.StickerPackListActivity;
+import com.ralnodor.christmassticker.model.StickerPackData;
+import com.ralnodor.christmassticker.utils.StickerContentProvider;
 import com.ralnodor.radhekrishnassticker.R;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -32,8 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.PrefManager;
+import unnamed.StickerPack;
+import unnamed.StickerPackPreparer;
 import unnamed.StickerPackReader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +72,11 @@ public class StickerPackListActivityTest {
      * The pack list as MainActivity opens it, once its rows are bound.
      */
     static StickerPackListActivity open() throws Exception {
+        return open("0");
+    }
+
+    static StickerPackListActivity open(String adsStatus) throws Exception {
+        new PrefManager(RuntimeEnvironment.getApplication()).setAdsStatus(adsStatus);
         StickerPackListActivity activity = Robolectric.buildActivity(StickerPackListActivity.class, MainActivityTest.openPackList()).setup().get();
         TestSupport.waitFor(() -> activity.recyclerView.getChildCount() == 2);
         return activity;
@@ -87,6 +106,101 @@ public class StickerPackListActivityTest {
         assertEquals("Winter Stars", ((TextView) row.findViewById(R.id.tvPackName)).getText().toString());
         assertEquals("Ralnodor Studio", ((TextView) row.findViewById(R.id.tvPublisher)).getText().toString());
         assertEquals("Download", word(activity, 1));
+        assertTrue(activity.adContainer.getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void nativeAdSettingLeavesTheAdPlaceEmpty() throws Exception {
+        StickerPackListActivity activity = open("1");
+
+        assertEquals(0, activity.adContainer.getChildCount());
+        assertEquals("Download", word(activity, 0));
+    }
+
+    @Test
+    public void packAddedToWhatsAppShowsAdded() throws Exception {
+        ApplicationInfo whatsApp = new ApplicationInfo();
+        whatsApp.packageName = "com.whatsapp";
+        whatsApp.enabled = true;
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.whatsapp";
+        info.applicationInfo = whatsApp;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Robolectric.setupContentProvider(WhitelistProvider.class, "com.whatsapp.provider.sticker_whitelist_check");
+        StickerPackListActivity activity = open();
+        download(activity, 1);
+
+        WhitelistProvider.added = "winter_stars";
+        activity.refreshList();
+        TestSupport.waitFor(() -> word(activity, 1).equals("Added"));
+    }
+
+    /**
+     * WhatsApp's side of the question "is this pack added?".
+     */
+    public static class WhitelistProvider extends ContentProvider {
+        static String added;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"result"});
+            boolean ours = "com.ralnodor.radhekrishnassticker.stickercontentprovider".equals(uri.getQueryParameter("authority"));
+            cursor.addRow(new Object[]{ours && uri.getQueryParameter("identifier").equals(added) ? 1 : 0});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void identifierOutsideThePacksFolderIsNotDownloaded() throws Exception {
+        StickerPackListActivity activity = open();
+        StickerPack pack = activity.stickerPacks2.get(0);
+
+        assertFalse(activity.downloadAndAddStickerPack(activity, pack, activity.stickerPacks2, "../escaped", "list"));
+        assertFalse(new File(StickerPackReader.packsFolder().getParentFile(), "escaped").exists());
+    }
+
+    @Test
+    public void packWithAMissingFileIsNotServed() throws Exception {
+        StickerPackListActivity activity = open();
+        download(activity, 0);
+        TestSupport.waitFor(() -> StickerContentProvider.findPack("festive_bells") != null);
+        StickerPackData pack = StickerContentProvider.findPack("festive_bells");
+
+        try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(AUTHORITY + "stickers_asset/festive_bells/contents.json"))) {
+            fail("a file that is not in the pack was opened");
+        } catch (FileNotFoundException expected) {
+        }
+        new File(StickerPackReader.packsFolder(), "festive_bells/" + pack.stickers.get(0).imageFile).delete();
+        try {
+            StickerPackPreparer.prepare(activity, pack);
+            fail("a pack with a missing sticker was prepared");
+        } catch (FileNotFoundException expected) {
+        }
     }
 
     @Test
