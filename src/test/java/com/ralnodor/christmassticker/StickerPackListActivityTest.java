@@ -260,11 +260,16 @@ public class StickerPackListActivityTest {
     }
 
     @Test
-    public void backShowsTheRateDialogAndLaterCloses() throws Exception {
+    public void backShowsTheRateDialogWhoseButtonsRateOrClose() throws Exception {
         StickerPackListActivity activity = open();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
 
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRateUs).performClick();
+        assertEquals("market://details?id=com.ralnodor.radhekrishnassticker", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnLater).performClick();
         assertTrue(activity.isFinishing());
     }
