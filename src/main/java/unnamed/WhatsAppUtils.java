@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.ralnodor.christmassticker.utils.StickerContentProvider;
+
 /**
  * Asks the installed WhatsApp apps about this app's sticker packs.
  */
@@ -12,7 +14,6 @@ public class WhatsAppUtils {
 
     public static final String CONSUMER_WHATSAPP_PACKAGE_NAME = "com.whatsapp";
     public static final String SMB_WHATSAPP_PACKAGE_NAME = "com.whatsapp.w4b";
-    public static final String STICKER_AUTHORITY = "com.ralnodor.radhekrishnassticker.stickercontentprovider";
 
     public static boolean isPackageInstalled(String packageName, PackageManager packageManager) {
         try {
@@ -41,7 +42,7 @@ public class WhatsAppUtils {
     public static boolean isWhitelisted(Context context, String packageName, String identifier) {
         Uri uri = new Uri.Builder().scheme("content").authority(packageName + ".provider.sticker_whitelist_check")
                 .appendPath("is_whitelisted")
-                .appendQueryParameter("authority", STICKER_AUTHORITY)
+                .appendQueryParameter("authority", StickerContentProvider.AUTHORITY)
                 .appendQueryParameter("identifier", identifier)
                 .build();
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {

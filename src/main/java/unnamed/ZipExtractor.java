@@ -16,12 +16,10 @@ import java.util.zip.ZipInputStream;
  */
 public class ZipExtractor {
 
-    public final Context context;
     public final File zipFile;
     public final File target;
 
     public ZipExtractor(Context context, File zipFile, String folderName, String identifier) {
-        this.context = context;
         this.zipFile = zipFile;
         this.target = new File(AppPrefs.storageRoot + "com.ralnodor.radhekrishnassticker" + File.separator + folderName, identifier);
     }
