@@ -11,12 +11,15 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.ralnodor.christmassticker.activity.MainActivity;
 import com.ralnodor.christmassticker.activity.StickerPackListActivity;
+import com.ralnodor.radhekrishnassticker.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import host.StubServer;
 import unnamed.AppPrefs;
@@ -89,8 +94,50 @@ public class MainActivityTest {
             assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals(activity.getString(R.string.load_error), activity.tvErrMsg.getText().toString());
         } finally {
             StubServer.start();
         }
+    }
+
+    /**
+     * Background tasks wait here until the test runs them, so each step happens at a known time.
+     */
+    final List<Runnable> tasks = new ArrayList<>();
+
+    ActivityController<MainActivity> startWithHeldTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    void runNextTask() {
+        tasks.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void failedPhotoSetDismissesTheProgressAndSaysSo() throws Exception {
+        MainActivity activity = startWithHeldTasks().get();
+        runNextTask();
+        StubServer.start().stop();
+        try {
+            runNextTask();
+            assertNull(AppPrefs.progressDialog);
+            assertEquals(activity.getString(R.string.load_error), activity.tvErrMsg.getText().toString());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void leavingDuringThePhotoSetOpensNothing() {
+        ActivityController<MainActivity> controller = startWithHeldTasks();
+        runNextTask();
+        controller.pause().stop().destroy();
+        runNextTask();
+
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.ralnodor.christmassticker.activity.MainActivity;
 import com.ralnodor.christmassticker.activity.SplashActivity;
+import com.ralnodor.radhekrishnassticker.R;
 
 import java.time.Duration;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import host.StubServer;
 import unnamed.PrefManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,20 @@ public class SplashActivityTest {
 
         assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverDownShowsTheToastAndOpensNothing() throws Exception {
+        StubServer.start().stop();
+        try {
+            SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_TIMEOUT));
+            TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+            assertEquals(activity.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            StubServer.start();
+        }
     }
 }

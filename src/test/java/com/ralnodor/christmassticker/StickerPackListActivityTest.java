@@ -24,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
+import com.ralnodor.christmassticker.activity.BaseActivity;
 import com.ralnodor.christmassticker.activity.ShowMoreAppActivity;
 import com.ralnodor.christmassticker.activity.StickerPackListActivity;
 import com.ralnodor.christmassticker.model.StickerPackData;
@@ -43,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AppPrefs;
 import unnamed.PrefManager;
 import unnamed.StickerPack;
 import unnamed.StickerPackPreparer;
@@ -75,9 +78,12 @@ public class StickerPackListActivityTest {
         return open("0");
     }
 
+    static ActivityController<StickerPackListActivity> controller;
+
     static StickerPackListActivity open(String adsStatus) throws Exception {
         new PrefManager(RuntimeEnvironment.getApplication()).setAdsStatus(adsStatus);
-        StickerPackListActivity activity = Robolectric.buildActivity(StickerPackListActivity.class, MainActivityTest.openPackList()).setup().get();
+        controller = Robolectric.buildActivity(StickerPackListActivity.class, MainActivityTest.openPackList()).setup();
+        StickerPackListActivity activity = controller.get();
         TestSupport.waitFor(() -> activity.recyclerView.getChildCount() == 2);
         return activity;
     }
@@ -185,6 +191,17 @@ public class StickerPackListActivityTest {
     }
 
     @Test
+    public void storageThatCannotBeListedCountsAsNotDownloaded() {
+        String root = AppPrefs.storageRoot;
+        AppPrefs.storageRoot = root + "missing" + File.separator;
+        try {
+            assertFalse(BaseActivity.isStickerPackDownloaded("festive_bells"));
+        } finally {
+            AppPrefs.storageRoot = root;
+        }
+    }
+
+    @Test
     public void packWithAMissingFileIsNotServed() throws Exception {
         StickerPackListActivity activity = open();
         download(activity, 0);
@@ -213,6 +230,7 @@ public class StickerPackListActivityTest {
         assertArrayEquals(new String[]{"sticker1.webp", "sticker2.webp", "sticker3.webp", "tray.png"}, sortedNames(folder));
         JSONObject contents = new JSONObject(new String(Files.readAllBytes(new File(StickerPackReader.packsFolder(), "contents.json").toPath())));
         assertEquals("festive_bells", contents.getJSONArray("sticker_packs").getJSONObject(0).getString("identifier"));
+        assertEquals("Ralnodor \"Bells\" Studio", contents.getJSONArray("sticker_packs").getJSONObject(0).getString("publisher"));
         assertEquals("winter_stars", contents.getJSONArray("sticker_packs").getJSONObject(1).getString("identifier"));
         assertEquals(3, contents.getJSONArray("sticker_packs").getJSONObject(1).getJSONArray("stickers").length());
     }
@@ -253,6 +271,20 @@ public class StickerPackListActivityTest {
         DialogFragment error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sticker_pack_not_added");
         assertTrue(error.getDialog().isShowing());
         assertEquals("check", ((StickerPackListActivity.ErrorDialogFragment) error).reason);
+    }
+
+    @Test
+    public void missingWhatsAppShowsTheInstallPromptWhichOutlivesRotation() throws Exception {
+        StickerPackListActivity activity = open();
+        download(activity, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row(activity, 0).findViewById(R.id.btnPackAction).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+
+        DialogFragment error = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("sticker_pack_not_added");
+        assertTrue(error.getDialog().isShowing());
+        assertEquals("install", ((StickerPackListActivity.ErrorDialogFragment) error).reason);
     }
 
     static Cursor query(Activity activity, String uri) {

@@ -26,6 +26,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import unnamed.AppPrefs;
 import unnamed.StickerPack;
 import unnamed.StickerPackPreparer;
@@ -51,20 +53,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * True only when
      * storageRoot/com.ralnodor.radhekrishnassticker/ChristmasWhatsAppStickers/<id> is listed.
-     * Every level compares names exactly, case included.
+     * Every level compares names exactly, case included. A level that cannot be listed counts as
+     * not downloaded.
      */
     public static boolean isStickerPackDownloaded(String id) {
         File storageRoot = new File(AppPrefs.storageRoot);
         File[] fileArray = storageRoot.listFiles();
-        if (fileArray.length > 0) {
+        if (fileArray != null && fileArray.length > 0) {
             for (File file : fileArray) {
                 if (file.getName().equals("com.ralnodor.radhekrishnassticker")) {
                     File[] listFile = file.listFiles();
-                    if (listFile.length > 0) {
+                    if (listFile != null && listFile.length > 0) {
                         for (File file1 : listFile) {
                             if (file1.getName().equals("ChristmasWhatsAppStickers")) {
                                 File[] list = file1.listFiles();
-                                if (list.length > 0) {
+                                if (list != null && list.length > 0) {
                                     for (File file2 : list) {
                                         if (file2.getName().equals(id)) {
                                             return true;
@@ -123,8 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             File file = new File(fileUrl);
             // FileWriter without append truncates the file, so the whole spliced text is written
             // back.
-            BufferedWriter mBufferedWriter = new BufferedWriter(new FileWriter(file));
-            try {
+            try (BufferedWriter mBufferedWriter = new BufferedWriter(new FileWriter(file))) {
                 mBufferedWriter.write(stringBuilder.toString());
                 mBufferedWriter.close();
 
@@ -204,11 +206,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // Later entries start with "," to join the existing array.
                     int mainCount = (AppPrefs.getInt(context, "mainCount") == 0) ? 0 : 1;
                     sb11.append(mainCount == 0 ? "{" : ",{");
-                    // Values are inserted without escaping, so they must not contain quotes or
-                    // backslashes.
-                    sb11.append("\"identifier\": \"").append(identifier).append("\",");
-                    sb11.append("\"name\":\"").append(item.getName()).append("\",");
-                    sb11.append("\"publisher\":\"").append(item.getPublisher()).append("\",");
+                    // The identifier, name and publisher come from the server, so JSONObject.quote
+                    // escapes them. File names are inserted as they are.
+                    sb11.append("\"identifier\": ").append(JSONObject.quote(identifier)).append(",");
+                    sb11.append("\"name\":").append(JSONObject.quote(item.getName())).append(",");
+                    sb11.append("\"publisher\":").append(JSONObject.quote(item.getPublisher())).append(",");
                     sb11.append("\"tray_image_file\":\"").append(pngFileName).append("\",");
                     sb11.append("\"publisher_email\":\"").append("").append("\",");
                     sb11.append("\"publisher_website\":\"").append("").append("\",");
@@ -387,10 +389,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                 AppPrefs.dismissProgress();
                 try {
                     if (pair != null) {
-                        if (pair.first != null) {
-                            return;
-                        }
-
                         if (pair.first != null) {
                             MainActivity.logPackFetchError(pair.first);
                         } else {

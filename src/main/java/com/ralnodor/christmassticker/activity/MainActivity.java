@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            // Dismissed on parse failure, by logPackFetchError, or in onStop.
+            // Dismissed when a fetch or parse fails, by logPackFetchError, or in onStop.
             AppPrefs.showProgress(MainActivity.this, "Loading Stickers, please wait...");
         }
 
@@ -263,6 +263,7 @@ public class MainActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppPrefs.dismissProgress();
+                    tvErrMsg.setText(R.string.load_error);
                 }
             }
         }
@@ -312,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
             MainActivity activity = activityRef.get();
             if (activity != null) {
                 try {
-                    // An empty result opens nothing, and the progress dialog stays until onStop.
+                    // An empty result opens nothing and shows the error message.
                     if (result.length() > 0) {
                         Log.e("TAG", "onPostExecute:- " + result);
                         JSONObject jsonObject1 = new JSONObject(result);
@@ -333,10 +334,14 @@ public class MainActivity extends AppCompatActivity {
                             StickerList.put(PackIdentifiers.get(j), PhotoUrls);
                         }
                         openStickerPackList();
+                    } else {
+                        AppPrefs.dismissProgress();
+                        tvErrMsg.setText(R.string.load_error);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AppPrefs.dismissProgress();
+                    tvErrMsg.setText(R.string.load_error);
                 }
             }
         }
@@ -347,8 +352,11 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         if (packListLoadTask != null && !packListLoadTask.isCancelled()) {
             // cancel(true) may interrupt the running fetch. A cancelled task reports to
-            // onCancelled instead of onPostExecute.
+            // onCancelled instead of onPostExecute, so a closed screen opens nothing.
             packListLoadTask.cancel(true);
+        }
+        if (photoSetLoad != null && !photoSetLoad.isCancelled()) {
+            photoSetLoad.cancel(true);
         }
     }
 

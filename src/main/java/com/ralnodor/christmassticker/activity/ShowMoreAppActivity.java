@@ -70,19 +70,23 @@ public class ShowMoreAppActivity extends AppCompatActivity {
                     responseStatus = jsonObject.getString("status");
                     responseMessage = jsonObject.getString("message");
                     appImageUrl = jsonObject.getString("APP_IMAGE");
-                    JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                     if (responseStatus.equals("1")) {
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject appDataObject = jsonArray.getJSONObject(i);
 
                             try {
+                                // All four are read before any is added, so the lists stay in step.
+                                String appName = appDataObject.getString("application_name");
+                                String appLink = appDataObject.getString("application_link");
+                                String appIcon = appDataObject.getString("icon");
                                 appIds.add(appDataObject.getString("app_id"));
-                                appNames.add(appDataObject.getString("application_name"));
-                                appLinks.add(appDataObject.getString("application_link"));
-                                appIcons.add(appDataObject.getString("icon"));
+                                appNames.add(appName);
+                                appLinks.add(appLink);
+                                appIcons.add(appIcon);
 
                                 Log.e("TAG_____", "onResponse: ");
 
@@ -112,6 +116,7 @@ public class ShowMoreAppActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                listView.setEmptyView(findViewById(R.id.nodata));
                 Log.e("Volley", "Error");
             }
         }) {

@@ -109,15 +109,19 @@ public class SplashActivity extends AppCompatActivity {
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent);
                         finish();
+                    } else {
+                        Toast.makeText(SplashActivity.this, R.string.load_error, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SplashActivity.this, R.string.load_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(SplashActivity.this, R.string.load_error, Toast.LENGTH_SHORT).show();
             }
         }) {
 

@@ -213,6 +213,8 @@ public class StickerPackListActivity extends BaseActivity {
             startActivityForResult(intent, 300);
         } catch (ActivityNotFoundException e) {
             installStatus = "install";
+            // No activity means no result, so the install prompt is shown here.
+            new StickerPackListActivity.ErrorDialogFragment("install").show(getSupportFragmentManager(), "sticker_pack_not_added");
         }
     }
 
@@ -397,13 +399,23 @@ public class StickerPackListActivity extends BaseActivity {
     public static final class ErrorDialogFragment extends DialogFragment {
         public String reason;
 
+        /**
+         * Used by the framework to recreate the dialog; the reason comes back from the arguments.
+         */
+        public ErrorDialogFragment() {
+        }
+
         @SuppressLint({"ValidFragment", "ValidFragment"})
         public ErrorDialogFragment(String reason) {
             this.reason = reason;
+            Bundle arguments = new Bundle();
+            arguments.putString("reason", reason);
+            setArguments(arguments);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            reason = getArguments().getString("reason");
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(true);
 
