@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 /** A banner that stays empty. */
 public class AdView extends FrameLayout {
-    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -21,13 +20,6 @@ public class AdView extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
     public void loadAd(AdRequest request) {
-        if (listener != null) {
-            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        }
     }
 }
