@@ -39,12 +39,12 @@ import unnamed.StickerPack;
  */
 public class MainActivity extends AppCompatActivity {
 
-    public Toolbar toolbar148;
+    public Toolbar toolbar;
     public TextView tv_title, tvErrMsg;
     public PhotoSetLoadTask photoSetLoad;
     public HttpClient httpClient;
     public PackListLoadTask packListLoadTask;
-    public ArrayList<String> PackIdentifiers, PackNames, PhotoUrls;
+    public ArrayList<String> AlbumIds, PackNames, PhotoUrls;
     public HashMap<String, ArrayList<String>> StickerList;
     public ArrayList<StickerPack> stickerPackArrayList;
     public String packListResponse;
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
 
     public final void checkStoragePermission() {
         // Below API 23, permissions are granted at install, so loading starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
     public void loadStickerPacks(){
         // When offline, nothing is fetched and no message is shown here.
         if (AppPrefs.isConnected(MainActivity.this)) {
-            tvErrMsg = (TextView) findViewById(R.id.tvErrMsg);
+            tvErrMsg = findViewById(R.id.tvErrMsg);
             httpClient = new HttpClient(MainActivity.this);
             String mainUrl = getmainurl();
             packListLoadTask = new PackListLoadTask(MainActivity.this, mainUrl);
@@ -153,10 +153,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void initViews() {
-        toolbar148 = (Toolbar) findViewById(R.id.toolbar148);
-        tv_title = (TextView) findViewById(R.id.tvTitle);
+        toolbar = findViewById(R.id.toolbar148);
+        tv_title = findViewById(R.id.tvTitle);
         tv_title.setTextColor(getResources().getColor(R.color.colorBlack));
-        setSupportActionBar(toolbar148);
+        setSupportActionBar(toolbar);
     }
 
     /**
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
             if (activity != null) {
                 try {
                     JSONArray stickerPackArray;
-                    PackIdentifiers = new ArrayList<>();
+                    AlbumIds = new ArrayList<>();
                     PackNames = new ArrayList<>();
                     stickerPackArrayList = new ArrayList<>();
                     // Keys read with getString are required, and a missing one aborts the whole
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
                         stickerPack.setAlbumId(jsonItem.getString("albumId"));
                         // Packs are keyed by albumId, not identifier, and StickerList uses the
                         // same keys.
-                        PackIdentifiers.add(stickerPack.getAlbumId());
+                        AlbumIds.add(stickerPack.getAlbumId());
                         PackNames.add(stickerPack.getPackName());
                         stickerPackArrayList.add(stickerPack);
                     }
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
                     String contentUrl = getcontenturl1();
                     Log.e("TAG", "onPostExecute:----- " + contentUrl);
                     // The photo set is requested only after the list has parsed successfully.
-                    photoSetLoad = new PhotoSetLoadTask(activity, contentUrl, PackIdentifiers, PackNames);
+                    photoSetLoad = new PhotoSetLoadTask(activity, contentUrl, AlbumIds, PackNames);
                     photoSetLoad.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -273,15 +273,13 @@ public class MainActivity extends AppCompatActivity {
     public class PhotoSetLoadTask extends AsyncTask<String, Void, String> {
         public final String RequestUrl;
         public final WeakReference<MainActivity> activityRef;
-        public String url;
-        public ArrayList<String> PackIdentifiers, PackNames;
+        public ArrayList<String> AlbumIds, PackNames;
 
 
-        public PhotoSetLoadTask(MainActivity activity, String requesturl, ArrayList<String> PackIdentifiers, ArrayList<String> PackNames) {
-            this.url = url;
+        public PhotoSetLoadTask(MainActivity activity, String requesturl, ArrayList<String> AlbumIds, ArrayList<String> PackNames) {
             activityRef = new WeakReference<>(activity);
             this.RequestUrl = requesturl;
-            this.PackIdentifiers = PackIdentifiers;
+            this.AlbumIds = AlbumIds;
             this.PackNames = PackNames;
         }
 
@@ -323,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
                         // Every pack gets its own list holding the same URLs from the one photo
                         // set. For example, 3 packs and 20 photos give three lists of the same 20
                         // URLs. PhotoUrls ends as the last list.
-                        for (int j = 0; j < PackIdentifiers.size(); j++) {
+                        for (int j = 0; j < AlbumIds.size(); j++) {
                             PhotoUrls = new ArrayList<>();
                             for (int i = 0; i < PhotoSetArray.length(); i++) {
                                 JSONObject photoObject = PhotoSetArray.getJSONObject(i);
@@ -331,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
                                 PhotoUrls.add(url);
                             }
                             // A duplicate albumId overwrites the earlier entry.
-                            StickerList.put(PackIdentifiers.get(j), PhotoUrls);
+                            StickerList.put(AlbumIds.get(j), PhotoUrls);
                         }
                         openStickerPackList();
                     } else {
