@@ -59,7 +59,7 @@ public class ShowMoreAppActivity extends AppCompatActivity {
 
         requestQueue = Volley.newRequestQueue(ShowMoreAppActivity.this);
 
-        Request<String> request = new StringRequest(1, getString(R.string.more_app_url), new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, getString(R.string.more_app_url), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -133,7 +133,7 @@ public class ShowMoreAppActivity extends AppCompatActivity {
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 0,
-                1));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(request);
     }

@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
         final String url = new String(gethosturl());
         Log.e("url", url);
 
-        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Splash Response", response + " 000");
@@ -136,8 +136,8 @@ public class SplashActivity extends AppCompatActivity {
         };
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(20000,
-                1,
-                1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(request);
     }
