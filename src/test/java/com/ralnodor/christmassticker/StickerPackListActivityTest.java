@@ -184,9 +184,9 @@ public class StickerPackListActivityTest {
     @Test
     public void identifierOutsideThePacksFolderIsNotDownloaded() throws Exception {
         StickerPackListActivity activity = open();
-        StickerPack pack = activity.stickerPacks2.get(0);
+        StickerPack pack = activity.stickerPackList.get(0);
 
-        assertFalse(activity.downloadAndAddStickerPack(activity, pack, activity.stickerPacks2, "../escaped", "list"));
+        assertFalse(activity.downloadAndAddStickerPack(activity, pack, activity.stickerPackList, "../escaped", "list"));
         assertFalse(new File(StickerPackReader.packsFolder().getParentFile(), "escaped").exists());
     }
 

@@ -39,6 +39,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.ralnodor.christmassticker.utils.StickerContentProvider;
 import com.ralnodor.radhekrishnassticker.R;
 
 import java.lang.ref.WeakReference;
@@ -52,7 +53,6 @@ import unnamed.StickerPack;
 import unnamed.PrefManager;
 import unnamed.WhatsAppUtils;
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.StickerPackAdapter;
 
 public class StickerPackListActivity extends BaseActivity {
@@ -61,7 +61,7 @@ public class StickerPackListActivity extends BaseActivity {
     public RecyclerView recyclerView;
     public StickerPackAdapter stickerAdapter;
     public Toolbar toolbar;
-    public ArrayList<StickerPack> stickerPacks2;
+    public ArrayList<StickerPack> stickerPackList;
     public ArrayList<String> stickerPngList;
     public HashMap<String, ArrayList<String>> stickerListMap;
     public LoadStickerPacksTask loadTask;
@@ -207,7 +207,7 @@ public class StickerPackListActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra("sticker_pack_id", identifier);
-        intent.putExtra("sticker_pack_authority", "com.ralnodor.radhekrishnassticker.stickercontentprovider");
+        intent.putExtra("sticker_pack_authority", StickerContentProvider.AUTHORITY);
         intent.putExtra("sticker_pack_name", stickerPackName);
         try {
             startActivityForResult(intent, 300);
@@ -310,8 +310,6 @@ public class StickerPackListActivity extends BaseActivity {
         recyclerView.setAdapter(stickerAdapter);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -366,17 +364,17 @@ public class StickerPackListActivity extends BaseActivity {
 
         adConfig = new PrefManager(getApplicationContext());
 
-        adContainer = (LinearLayout) findViewById(R.id.linear_timer_bottom);
+        adContainer = findViewById(R.id.linear_timer_bottom);
         loadAds();
 
         recyclerView = findViewById(R.id.rvStickerPackList);
 
-        stickerPacks2 = (ArrayList<StickerPack>) getIntent().getSerializableExtra("StickerPackList");
+        stickerPackList = (ArrayList<StickerPack>) getIntent().getSerializableExtra("StickerPackList");
         stickerListMap = (HashMap<String, ArrayList<String>>) getIntent().getSerializableExtra("StickerList");
         Log.e("TAG", "onCreate:-- " + stickerListMap);
         stickerPngList = (ArrayList<String>) getIntent().getSerializableExtra("StickerListpng");
 
-        setupRecyclerView(stickerPacks2, stickerListMap);
+        setupRecyclerView(stickerPackList, stickerListMap);
     }
 
     @Override
@@ -391,8 +389,8 @@ public class StickerPackListActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         loadTask = new LoadStickerPacksTask(this);
-        Log.e("TAG", "onResume:--- " + Arrays.toString(new StickerPack[stickerPacks2.size()]));
-        loadTask.execute(stickerPacks2.toArray(new StickerPack[stickerPacks2.size()]));
+        Log.e("TAG", "onResume:--- " + Arrays.toString(new StickerPack[stickerPackList.size()]));
+        loadTask.execute(stickerPackList.toArray(new StickerPack[stickerPackList.size()]));
     }
 
     @SuppressLint({"ValidFragment", "ValidFragment"})
@@ -528,7 +526,7 @@ public class StickerPackListActivity extends BaseActivity {
                 // for rate button
                 String str = "market://details?id=" + this.getPackageName();
                 Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                rateIntent.addFlags(1208483840);
+                rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
@@ -586,7 +584,7 @@ public class StickerPackListActivity extends BaseActivity {
             if (stickerPack.downloaded) {
                 StickerPackListActivity.this.addStickerPack(stickerPack.identifier, stickerPack.name);
             } else {
-                if (downloadAndAddStickerPack(StickerPackListActivity.this, stickerPack, stickerPacks2, stickerPack.getDownloadKey(), "list")) {
+                if (downloadAndAddStickerPack(StickerPackListActivity.this, stickerPack, stickerPackList, stickerPack.getDownloadKey(), "list")) {
                     StickerPackListActivity.this.onResume();
                 }
             }
@@ -612,10 +610,10 @@ public class StickerPackListActivity extends BaseActivity {
 
             String str = "market://details?id=" + getApplicationContext().getPackageName();
             Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-            if (Build.VERSION.SDK_INT >= 21) {
-                rateIntent.addFlags(1208483840);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             } else {
-                rateIntent.addFlags(1476395008);
+                rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             }
             try {
                 startActivity(rateIntent);
