@@ -179,12 +179,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             File mPath = new File(filePath);
             StringBuilder contentsBuilder = new StringBuilder();
-            StringBuilder sb11 = new StringBuilder();
+            StringBuilder packEntry = new StringBuilder();
 
             if (mPath.exists()) {
-                File fileImage = new File(mPath.toString());
-                File[] files = fileImage.listFiles();
-                ArrayList<String> stkrFiles = new ArrayList<>();
+                File[] files = mPath.listFiles();
+                ArrayList<String> stickerFiles = new ArrayList<>();
                 String pngFileName = "";
                 // Used only as a flag that a .png exists. Without one, nothing is written.
                 Integer countPng = null;
@@ -198,46 +197,46 @@ public abstract class BaseActivity extends AppCompatActivity {
                         pngFileName = files[i].getAbsolutePath().substring(files[i].getAbsolutePath().lastIndexOf("/") + 1);
                         countPng = 1;
                     } else {
-                        stkrFiles.add(files[i].getAbsolutePath());
+                        stickerFiles.add(files[i].getAbsolutePath());
                     }
                 }
                 if (countPng != null) {
                     // Zero means no pack entry has been written yet, so no leading comma is added.
                     // Later entries start with "," to join the existing array.
                     int mainCount = (AppPrefs.getInt(context, "mainCount") == 0) ? 0 : 1;
-                    sb11.append(mainCount == 0 ? "{" : ",{");
+                    packEntry.append(mainCount == 0 ? "{" : ",{");
                     // The identifier, name and publisher come from the server, so JSONObject.quote
                     // escapes them. File names are inserted as they are.
-                    sb11.append("\"identifier\": ").append(JSONObject.quote(identifier)).append(",");
-                    sb11.append("\"name\":").append(JSONObject.quote(item.getName())).append(",");
-                    sb11.append("\"publisher\":").append(JSONObject.quote(item.getPublisher())).append(",");
-                    sb11.append("\"tray_image_file\":\"").append(pngFileName).append("\",");
-                    sb11.append("\"publisher_email\":\"").append("").append("\",");
-                    sb11.append("\"publisher_website\":\"").append("").append("\",");
-                    sb11.append("\"privacy_policy_website\":\"").append("").append("\",");
-                    sb11.append("\"license_agreement_website\":\"").append("").append("\",");
-                    sb11.append("\"stickers\":").append("[");
+                    packEntry.append("\"identifier\": ").append(JSONObject.quote(identifier)).append(",");
+                    packEntry.append("\"name\":").append(JSONObject.quote(item.getName())).append(",");
+                    packEntry.append("\"publisher\":").append(JSONObject.quote(item.getPublisher())).append(",");
+                    packEntry.append("\"tray_image_file\":\"").append(pngFileName).append("\",");
+                    packEntry.append("\"publisher_email\":\"").append("").append("\",");
+                    packEntry.append("\"publisher_website\":\"").append("").append("\",");
+                    packEntry.append("\"privacy_policy_website\":\"").append("").append("\",");
+                    packEntry.append("\"license_agreement_website\":\"").append("").append("\",");
+                    packEntry.append("\"stickers\":").append("[");
 
-                    for (int i = 0; i < stkrFiles.size(); i++) {
-                        sb11.append(i == 0 ? "{" : ",{");
-                        sb11.append("\"image_file\":\"");
+                    for (int i = 0; i < stickerFiles.size(); i++) {
+                        packEntry.append(i == 0 ? "{" : ",{");
+                        packEntry.append("\"image_file\":\"");
                         // Only the file name after the last '/' is stored, so names are relative
                         // to the pack folder.
-                        sb11.append(stkrFiles.get(i).substring(stkrFiles.get(i).lastIndexOf("/") + 1));
-                        sb11.append("\",");
+                        packEntry.append(stickerFiles.get(i).substring(stickerFiles.get(i).lastIndexOf("/") + 1));
+                        packEntry.append("\",");
                         // Every sticker gets the same two emoji entries.
-                        sb11.append("\"emojis\": [\"\u00e2\u02dc\u2022\",\"\u00f0\u0178\u2122\"]");
-                        sb11.append("}");
+                        packEntry.append("\"emojis\": [\"\u00e2\u02dc\u2022\",\"\u00f0\u0178\u2122\"]");
+                        packEntry.append("}");
                     }
-                    sb11.append("]");
-                    sb11.append("}");
+                    packEntry.append("]");
+                    packEntry.append("}");
 
                     // Stores the incremented counter, so later calls see a non-zero mainCount.
                     AppPrefs.putInt(context, "mainCount", ++AppPrefs.stickerCount);
                     // Despite the key name, true means the outer document was already written, so
                     // only the pack entry is passed on.
                     if (AppPrefs.getBoolean(context, "isFirstTime")) {
-                        contentsBuilder = sb11;
+                        contentsBuilder = packEntry;
                     } else {
                         // First pack: wrap the entry in the top-level object with empty store
                         // links and a sticker_packs array.
@@ -248,7 +247,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         contentsBuilder.append("");
                         contentsBuilder.append("\",");
                         contentsBuilder.append("\"sticker_packs\": [");
-                        contentsBuilder.append(sb11.toString());
+                        contentsBuilder.append(packEntry.toString());
                         contentsBuilder.append("]}");
 
                         AppPrefs.putBoolean(context, "isFirstTime", true);
